@@ -1,0 +1,26 @@
+package com.misavio.fingerbodytemperatureprank;
+
+import android.util.Log;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.FirebaseInstanceIdService;
+
+public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
+
+    /**
+     * Called when the instance token is refreshed. The new token is logged and handed to
+     * sendRegistrationToServer, whose body is empty.
+     */
+    @Override
+    public void a() {
+        // Get updated InstanceID token.
+        String refreshedToken = FirebaseInstanceId.a().c();
+        Log.d("MyFirebaseIIDService", "Refreshed token: " + refreshedToken);
+
+        sendRegistrationToServer(refreshedToken);
+    }
+	
+	private void sendRegistrationToServer(String fcm_token) {
+
+    }
+}
