@@ -391,9 +391,9 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         // throws, and the catch leaves the default icons in place.
         if (InformationPage.hasNetwork){
             try {
-                t.a(getApplicationContext()).a(InformationPage.topApps.get(3).getAppImage()).a(app1Image);
-                t.a(getApplicationContext()).a(InformationPage.topApps.get(4).getAppImage()).a(app2Image);
-                t.a(getApplicationContext()).a(InformationPage.topApps.get(5).getAppImage()).a(app3Image);
+                t.a(getApplicationContext()).a(InformationPage.topApps.get(3).getImageUrl()).a(app1Image);
+                t.a(getApplicationContext()).a(InformationPage.topApps.get(4).getImageUrl()).a(app2Image);
+                t.a(getApplicationContext()).a(InformationPage.topApps.get(5).getImageUrl()).a(app3Image);
             } catch (Exception e) {
             }
         }
@@ -407,7 +407,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
                 // so a tap always opens a store page.
                 try {
                     if (InformationPage.hasNetwork)
-                       openPlayStore(InformationPage.topApps.get(3).getAppPackage());
+                       openPlayStore(InformationPage.topApps.get(3).getPackageName());
                     else
                         openPlayStore("com.example.waterfallphotoframes");
 
@@ -422,7 +422,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
             public void onClick(View view) {
                 try {
                       if (InformationPage.hasNetwork)
-                        openPlayStore(InformationPage.topApps.get(4).getAppPackage());
+                        openPlayStore(InformationPage.topApps.get(4).getPackageName());
                       else
                           openPlayStore("com.example.lovelockets");
 
@@ -437,7 +437,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
             public void onClick(View view) {
                 try {
                     if (InformationPage.hasNetwork)
-                      openPlayStore(InformationPage.topApps.get(5).getAppPackage());
+                      openPlayStore(InformationPage.topApps.get(5).getPackageName());
                     else
                         openPlayStore("com.example.callerlocation");
 

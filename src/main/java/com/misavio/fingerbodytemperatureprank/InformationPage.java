@@ -122,10 +122,10 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 	private Intent createShareIntent() {
 		Intent share = new Intent(Intent.ACTION_SEND);
 		share.setType("text/plain");
-		share.putExtra(Intent.EXTRA_SUBJECT, "Finger Blood Pressure Prank App");
+		share.putExtra(Intent.EXTRA_SUBJECT, "Finger Body Temperature Prank App");
 		share.putExtra(
 				Intent.EXTRA_TEXT,
-				"Please Download Finger Blood Pressure Prank App from Google Play: https://play.google.com/store/apps/details?id="
+				"Please Download Finger Body Temperature Prank App from Google Play: https://play.google.com/store/apps/details?id="
 						+ getPackageName());
 
 		return share;
@@ -407,7 +407,7 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 			@Override
 			public void onClick(View v) {
 
-				Intent intent = new Intent(InformationPage.this, BloodPressureInfo.class);
+				Intent intent = new Intent(InformationPage.this, Home.class);
 				startActivity(intent);
 				bloodInfoOpened = true;
 				// The Facebook interstitial is preferred once it has loaded. Otherwise the AdMob
@@ -617,12 +617,14 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
-				// If the fetch fails, moreAppsJson stays null. The JSONArray constructor below
-				// then throws, the catch logs it, and all lists stay empty.
 				moreAppsJson = JsonFetcher.fetch("http://cdn.example-studio.example/moreapps/all.json");
 			}
 			catch(Exception ex) {
 
+			}
+			// If the fetch failed, there is nothing to parse and all lists stay empty.
+			if (moreAppsJson == null) {
+				return null;
 			}
 			try {
 				// This runs on the background thread and adds to the static lists that

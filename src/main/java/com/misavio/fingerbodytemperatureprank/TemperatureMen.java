@@ -335,6 +335,7 @@ public class TemperatureMen extends Activity
 		hasConnection = isNetworkConnected();
 
 
+		fallbackAdLayout = (RelativeLayout) findViewById(R.id.admobnat);
 		MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
 		loadNativeAd();
 

@@ -40,12 +40,13 @@ public class AppListFragment extends Fragment {
     String fileName;
 
     @Override
+    @SuppressWarnings("unchecked")
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_tab1, container, false);
         Bundle data = getArguments();
         // Arguments are required: they must carry "appModel" holding a single AppModel and
-        // "filename" naming an asset.
+        // either "filename" naming an asset or "apps" holding the list.
         headerApp = (AppModel) data.getSerializable("appModel");
         fileName = data.getString("filename");
 
@@ -56,28 +57,32 @@ public class AppListFragment extends Fragment {
         downloadButton = (Button) rootView.findViewById(R.id.btn_download);
         appList.setFocusable(false);
 
-        json = AssetReader.readAsset(getActivity(), fileName);
-        remoteApps = new ArrayList<>();
-        try {
-            JSONObject jObj = new JSONObject(json);
-            JSONArray toolArray = jObj.getJSONArray("tools");
-            // A JSONException from a missing key or bad text ends the loop, leaving remoteApps
-            // with the entries parsed so far; the list is still shown.
-            for (int i = 0; i < toolArray.length(); i++) {
-                JSONObject jo_inside = toolArray.getJSONObject(i);
+        // Tabs of the remote sections carry their apps in "apps"; the others read the asset.
+        remoteApps = (ArrayList<AppModel>) data.getSerializable("apps");
+        if (remoteApps == null) {
+            json = AssetReader.readAsset(getActivity(), fileName);
+            remoteApps = new ArrayList<>();
+            try {
+                JSONObject jObj = new JSONObject(json);
+                JSONArray toolArray = jObj.getJSONArray("tools");
+                // A JSONException from a missing key or bad text ends the loop, leaving remoteApps
+                // with the entries parsed so far; the list is still shown.
+                for (int i = 0; i < toolArray.length(); i++) {
+                    JSONObject jo_inside = toolArray.getJSONObject(i);
 
-                AppModel am = new AppModel();
-                am.setName(jo_inside.getString("app_name"));
-                am.setCategory(jo_inside.getString("category"));
-                am.setDownloads(jo_inside.getString("app_downloads"));
-                am.setPackage(jo_inside.getString("app_package"));
-                am.setRating(jo_inside.getString("app_rating"));
-                am.setIcon(jo_inside.getString("app_icon"));
+                    AppModel am = new AppModel();
+                    am.setName(jo_inside.getString("app_name"));
+                    am.setCategory(jo_inside.getString("category"));
+                    am.setDownloads(jo_inside.getString("app_downloads"));
+                    am.setPackage(jo_inside.getString("app_package"));
+                    am.setRating(jo_inside.getString("app_rating"));
+                    am.setIcon(jo_inside.getString("app_icon"));
 
-                remoteApps.add(am);
+                    remoteApps.add(am);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
-        } catch (JSONException e) {
-            e.printStackTrace();
         }
         // The header goes in at index 0 because AppListAdapter draws position 0 with its own
         // layout and binds the later positions in groups of three, starting at 1.

@@ -234,15 +234,15 @@ public class MainActivity extends AppCompatActivity {
         // The nine index reads below are made only when topApps has at least nine entries;
         // otherwise the icons keep what the layout gives them.
         if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(0).getIconUrl()).a(appIcon1);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(1).getIconUrl()).a(appIcon2);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(2).getIconUrl()).a(appIcon3);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(3).getIconUrl()).a(appIcon4);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(4).getIconUrl()).a(appIcon5);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(5).getIconUrl()).a(appIcon6);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(6).getIconUrl()).a(appIcon7);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(7).getIconUrl()).a(appIcon8);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(8).getIconUrl()).a(appIcon9);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(0).getImageUrl()).a(appIcon1);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(1).getImageUrl()).a(appIcon2);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(2).getImageUrl()).a(appIcon3);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(3).getImageUrl()).a(appIcon4);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(4).getImageUrl()).a(appIcon5);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(5).getImageUrl()).a(appIcon6);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(6).getImageUrl()).a(appIcon7);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(7).getImageUrl()).a(appIcon8);
+            t.a(getApplicationContext()).a(InformationPage.topApps.get(8).getImageUrl()).a(appIcon9);
         }
         // One Animation instance is shared by all nine icons, so they share its timing.
         Animation desolve = AnimationUtils.loadAnimation(MainActivity.this, R.anim.zoomin);

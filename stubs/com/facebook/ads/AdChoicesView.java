@@ -1,0 +1,17 @@
+/* Stand-in for the Facebook Audience Network SDK's AdChoicesView (stubs/): a small "AdChoices" label. */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.TextView;
+
+public class AdChoicesView extends TextView {
+    public AdChoicesView(Context context, NativeAd ad) {
+        this(context, ad, false);
+    }
+
+    public AdChoicesView(Context context, NativeAd ad, boolean expandable) {
+        super(context);
+        setText("AdChoices");
+        setTextSize(10);
+    }
+}

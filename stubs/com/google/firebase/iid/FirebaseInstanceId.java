@@ -1,0 +1,20 @@
+/*
+ * Stand-in for Firebase's FirebaseInstanceId (stubs/, no push server): one instance per process,
+ * whose token c() is made once, at random.
+ */
+package com.google.firebase.iid;
+
+import java.util.UUID;
+
+public class FirebaseInstanceId {
+    private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
+    private final String token = UUID.randomUUID().toString();
+
+    public static FirebaseInstanceId a() {
+        return INSTANCE;
+    }
+
+    public String c() {
+        return token;
+    }
+}
