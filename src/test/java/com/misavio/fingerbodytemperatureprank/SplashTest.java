@@ -1,6 +1,7 @@
 package com.misavio.fingerbodytemperatureprank;
 
 import static com.misavio.fingerbodytemperatureprank.TestSupport.advance;
+import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStarted;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.context;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.goOffline;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.idle;
@@ -37,8 +38,8 @@ public class SplashTest {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
     @Before
-    public void setUp() {
-        TestSupport.resetStatics();
+    public void setUp() throws Exception {
+        TestSupport.reset();
     }
 
     private Splash launch() {
@@ -52,11 +53,6 @@ public class SplashTest {
 
     private static void returningUser() {
         context().getSharedPreferences("moreapps", Context.MODE_PRIVATE).edit().putBoolean("isFirst", false).commit();
-    }
-
-    private static void assertStarted(Splash splash, Class<?> activity) {
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(activity.getName(), next.getComponent().getClassName());
     }
 
     @Test

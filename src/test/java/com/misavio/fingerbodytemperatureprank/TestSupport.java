@@ -1,16 +1,28 @@
 package com.misavio.fingerbodytemperatureprank;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.misavio.fingerbodytemperatureprank.moreapps.MainActivity;
 
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,8 +64,15 @@ final class TestSupport {
         }
     }
 
-    /** The app keeps its state in statics, which outlive one test. */
-    static void resetStatics() {
+    /**
+     * Before each test: AsyncTasks run at once on the calling thread, the remote list's server
+     * gives no answer, and the app's statics, which outlive one test, are reset.
+     */
+    static void reset() throws IOException {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        try (ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
+            proxyTo(closed.getLocalPort());
+        }
         Splash.isFirstRun = true;
         Splash.isTemperatureActive = false;
         InformationPage.hasNetwork = false;
@@ -65,5 +84,75 @@ final class TestSupport {
         InformationPage.moreAppsByName = new HashMap<>();
         InformationPage.moreAppSections = new ArrayList<>();
         MainActivity.fullScreenAdShown = false;
+    }
+
+    /** Every plain HTTP request of the JVM goes to this port on this machine. */
+    private static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    /** Serves body for the remote list's URL (404 for anything else) on this machine. */
+    static HttpServer serve(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            boolean list = exchange.getRequestURI().getPath().equals("/moreapps/all.json");
+            exchange.sendResponseHeaders(list ? 200 : 404, list ? bytes.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (list) {
+                    out.write(bytes);
+                }
+            }
+        });
+        server.start();
+        proxyTo(server.getAddress().getPort());
+        return server;
+    }
+
+    /**
+     * A remote list: TOP3 with nine apps in reverse order, two FULL SCREEN ADS, FULL, BANNERS with
+     * two banners, and the sections Games (three apps) and Tools (six).
+     */
+    static String remoteList() {
+        return "[" + section("TOP3", 9, true) + "," + section("FULL SCREEN ADS", 2, false) + ","
+                + section("FULL", 3, false) + "," + section("Games", 3, false) + ","
+                + section("BANNERS", 2, false) + "," + section("Tools", 6, false) + "]";
+    }
+
+    static String packageOf(String section, int index) {
+        return "com.example." + section.toLowerCase().replaceAll("[^a-z0-9]", "") + index;
+    }
+
+    private static String section(String name, int count, boolean reversed) {
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < count; i++) {
+            String app = packageOf(name, i);
+            items.append(i == 0 ? "" : ",").append("{\"name\":\"").append(name).append(" app ").append(i)
+                    .append("\",\"banner\":\"http://cdn.example-studio.example/banner/").append(app)
+                    .append(".png\",\"category\":\"c\",\"app\":\"a\",\"desc\":\"d\",\"downloads\":\"1\",\"id\":\"")
+                    .append(i).append("\",\"image\":\"http://cdn.example-studio.example/image/").append(app)
+                    .append(".png\",\"is_web\":false,\"order\":").append(reversed ? count - i : i)
+                    .append(",\"package_name\":\"").append(app)
+                    .append("\",\"rating\":\"4\",\"tracking_url\":\"\",\"url\":\"\"}");
+        }
+        return "{\"name\":\"" + name + "\",\"items\":[" + items + "]}";
+    }
+
+    /** Asserts that the activity's next started activity is of the given class, and returns it. */
+    static Intent assertStarted(Activity from, Class<?> activity) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(activity.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** Asserts that the activity's next start opens the given URI. */
+    static void assertOpened(Activity from, String uri) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(uri, next.getDataString());
+    }
+
+    static void assertStorePage(Activity from, String packageName) {
+        assertOpened(from, "market://details?id=" + packageName);
     }
 }
