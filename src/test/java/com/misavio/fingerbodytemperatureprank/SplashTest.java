@@ -63,7 +63,7 @@ public class SplashTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.terms_and_conditions).getVisibility());
         assertEquals(Arrays.asList(PERMISSIONS),
                 Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions));
-        idle();
+        advance(adstandin.AdStandIn.LOAD_MILLIS);
         assertTrue(((SampleApplication) splash.getApplication()).isInterstitialLoaded());
 
         splash.findViewById(R.id.letsgo).performClick();
