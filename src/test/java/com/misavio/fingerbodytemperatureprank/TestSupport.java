@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.misavio.fingerbodytemperatureprank.moreapps.MainActivity;
 
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
@@ -40,17 +39,21 @@ final class TestSupport {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Robolectric starts online; offline leaves no active network and no network at all. */
-    static void goOffline() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        shadowOf(cm).clearAllNetworks();
+    private static NetworkInfo onlineNetwork;
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
+    /** Robolectric starts online; offline leaves no active network and no network at all. */
+    static void goOffline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+        shadowOf(connectivity()).clearAllNetworks();
+    }
+
+    /** Gives back the active network that the test started with. */
     static void goOnline() {
-        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity()).setActiveNetworkInfo(onlineNetwork);
     }
 
     /** How often the log holds this message under this tag. */
@@ -87,6 +90,7 @@ final class TestSupport {
      * gives no answer, and the app's statics, which outlive one test, are reset.
      */
     static void reset() throws IOException {
+        onlineNetwork = connectivity().getActiveNetworkInfo();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         try (ServerSocket closed = new ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress())) {
             proxyTo(closed.getLocalPort());
