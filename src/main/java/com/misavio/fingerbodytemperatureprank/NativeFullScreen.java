@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.ads.Ad;
@@ -48,8 +49,13 @@ public class NativeFullScreen extends Activity {
                 ((Button) adUnitView.findViewById(R.id.native_ad_call_to_action)).setText(nativeAd.getAdCallToAction());
                 NativeAd.downloadAndDisplayImage(nativeAd.getAdIcon(),
                         (ImageView) adUnitView.findViewById(R.id.native_ad_icon));
-                ((MediaView) adUnitView.findViewById(R.id.native_ad_media)).setNativeAd(nativeAd);
+                MediaView media = (MediaView) adUnitView.findViewById(R.id.native_ad_media);
+                media.setNativeAd(nativeAd);
+                // The cover takes all the height the title and the call to action leave.
+                adUnitView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+                media.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
                 adUnitView.findViewById(R.id.media).setVisibility(View.VISIBLE);
+                adUnitView.findViewById(R.id.native_ad_call_to_action).setVisibility(View.VISIBLE);
                 nativeAd.registerViewForInteraction(adUnitView);
                 adContainer.setVisibility(View.VISIBLE);
             }
