@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.misavio.fingerbodytemperatureprank.moreapps.AppGroup;
@@ -61,8 +62,6 @@ public class InformationPageTest {
         InformationPage page = launch();
         page.findViewById(R.id.checkblood).performClick();
         assertStarted(page, Home.class);
-        page.findViewById(R.id.information).performClick();
-        assertStarted(page, ChildBodyInfo.class);
         page.findViewById(R.id.rate).performClick();
         assertStarted(page, MainActivity.class);
         assertTrue(InformationPage.moreAppsOpened);
@@ -81,9 +80,14 @@ public class InformationPageTest {
     }
 
     @Test
-    public void childBodyInfoShowsTheText() {
-        ChildBodyInfo info = Robolectric.buildActivity(ChildBodyInfo.class).setup().get();
-        assertTrue(info.getString(R.string.child_body_info).startsWith("Body temperature in children"));
+    public void informationButtonShowsThePageAboutChildren() {
+        InformationPage page = launch();
+        page.findViewById(R.id.information).performClick();
+        ChildBodyInfo info = Robolectric.buildActivity(ChildBodyInfo.class, assertStarted(page, ChildBodyInfo.class)).setup().get();
+        ViewGroup content = (ViewGroup) info.findViewById(android.R.id.content);
+        TextView text = (TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0);
+        assertTrue(text.isShown());
+        assertTrue(text.getText().toString().startsWith("Body temperature in children"));
     }
 
     @Test
