@@ -75,19 +75,34 @@ public class MoreAppsTest {
         shadowOf(context().getPackageManager()).installPackage(info);
     }
 
-    @Test
-    public void onlineSectionsBecomeTabsWithTheirBannerFeatured() throws Exception {
-        HttpServer server = TestSupport.serve(TestSupport.remoteList());
-        MainActivity more;
+    /** Opens the more-apps screen from InformationPage's rate button, with this remote list. */
+    private static MainActivity openOnline(String remoteList) throws Exception {
+        HttpServer server = TestSupport.serve(remoteList);
         try {
             InformationPage page = Robolectric.buildActivity(InformationPage.class).setup().get();
             idle();
             page.findViewById(R.id.rate).performClick();
-            more = Robolectric.buildActivity(MainActivity.class, assertStarted(page, MainActivity.class)).setup().get();
+            MainActivity more = Robolectric.buildActivity(MainActivity.class, assertStarted(page, MainActivity.class)).setup().get();
             idle();
+            return more;
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    public void withoutBannersASectionFeaturesItsFirstAppAndListsWholeRowsOnly() throws Exception {
+        MainActivity more = openOnline("[" + TestSupport.section("Games", 4, false) + "]");
+        assertEquals(List.of("Games"), tabTitles(more));
+        ListView games = firstList(more);
+        assertEquals(4, games.getAdapter().getCount());
+        row(games, 0).findViewById(R.id.rel_app1).performClick();
+        assertStorePage(more, packageOf("Games", 0));
+    }
+
+    @Test
+    public void onlineSectionsBecomeTabsWithTheirBannerFeatured() throws Exception {
+        MainActivity more = openOnline(TestSupport.remoteList());
         assertEquals(List.of("Games", "Tools"), tabTitles(more));
         ListView games = firstList(more);
         assertEquals(4, games.getAdapter().getCount());

@@ -146,7 +146,7 @@ final class TestSupport {
         return "com.example." + section.toLowerCase().replaceAll("[^a-z0-9]", "") + index;
     }
 
-    private static String section(String name, int count, boolean reversed) {
+    static String section(String name, int count, boolean reversed) {
         StringBuilder items = new StringBuilder();
         for (int i = 0; i < count; i++) {
             String app = packageOf(name, i);
