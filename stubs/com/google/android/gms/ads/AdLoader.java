@@ -24,7 +24,7 @@ public class AdLoader {
     public void loadAd(AdRequest request) {
         AdStandIn.load(context, online -> {
             if (online) {
-                appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(context));
+                appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd());
                 adListener.onAdLoaded();
             } else {
                 adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);

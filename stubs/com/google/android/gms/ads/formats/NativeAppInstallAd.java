@@ -4,7 +4,6 @@
  */
 package com.google.android.gms.ads.formats;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -16,9 +15,6 @@ import java.util.List;
 
 public class NativeAppInstallAd {
     private final VideoController videoController = new VideoController();
-
-    public NativeAppInstallAd(Context context) {
-    }
 
     public interface OnAppInstallAdLoadedListener {
         void onAppInstallAdLoaded(NativeAppInstallAd ad);

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's NativeAppInstallAdView (stubs/): it keeps the asset views
- * the app names and the ad it shows.
+ * the app names; the stand-in ad needs nothing more to show.
  */
 package com.google.android.gms.ads.formats;
 
@@ -14,7 +14,6 @@ public class NativeAppInstallAdView extends FrameLayout {
     private View headlineView;
     private View callToActionView;
     private View iconView;
-    private NativeAppInstallAd nativeAd;
 
     public NativeAppInstallAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,6 +50,5 @@ public class NativeAppInstallAdView extends FrameLayout {
     }
 
     public void setNativeAd(NativeAppInstallAd ad) {
-        nativeAd = ad;
     }
 }
