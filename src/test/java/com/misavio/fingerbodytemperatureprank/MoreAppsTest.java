@@ -1,5 +1,6 @@
 package com.misavio.fingerbodytemperatureprank;
 
+import static com.misavio.fingerbodytemperatureprank.TestSupport.advance;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStarted;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStorePage;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.context;
@@ -8,6 +9,7 @@ import static com.misavio.fingerbodytemperatureprank.TestSupport.idle;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.packageOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,12 +23,14 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.misavio.fingerbodytemperatureprank.moreapps.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,8 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreAppsTest {
+    private HttpServer server;
+
     @Before
     public void setUp() throws Exception {
         TestSupport.reset();
@@ -75,19 +81,22 @@ public class MoreAppsTest {
         shadowOf(context().getPackageManager()).installPackage(info);
     }
 
-    /** Opens the more-apps screen from InformationPage's rate button, with this remote list. */
-    private static MainActivity openOnline(String remoteList) throws Exception {
-        HttpServer server = TestSupport.serve(remoteList);
-        try {
-            InformationPage page = Robolectric.buildActivity(InformationPage.class).setup().get();
-            idle();
-            page.findViewById(R.id.rate).performClick();
-            MainActivity more = Robolectric.buildActivity(MainActivity.class, assertStarted(page, MainActivity.class)).setup().get();
-            idle();
-            return more;
-        } finally {
+    @After
+    public void tearDown() {
+        if (server != null) {
             server.stop(0);
         }
+    }
+
+    /** Opens the more-apps screen from InformationPage's rate button, with this remote list. */
+    private MainActivity openOnline(String remoteList) throws Exception {
+        server = TestSupport.serve(remoteList);
+        InformationPage page = Robolectric.buildActivity(InformationPage.class).setup().get();
+        idle();
+        page.findViewById(R.id.rate).performClick();
+        MainActivity more = Robolectric.buildActivity(MainActivity.class, assertStarted(page, MainActivity.class)).setup().get();
+        idle();
+        return more;
     }
 
     @Test
@@ -111,6 +120,14 @@ public class MoreAppsTest {
         assertEquals("Games app 2", ((TextView) apps.findViewById(R.id.app_name3)).getText().toString());
         apps.findViewById(R.id.rel_app2).performClick();
         assertStorePage(more, packageOf("Games", 1));
+        // The image loader hands its pictures over in batches, 200 ms after they arrive.
+        ImageView featuredPicture = (ImageView) row(games, 0).findViewById(R.id.app1);
+        ImageView appIcon = (ImageView) apps.findViewById(R.id.app3);
+        for (long end = System.currentTimeMillis() + 15000; appIcon.getDrawable() == null; Thread.sleep(20)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            advance(250);
+        }
+        assertNotNull(featuredPicture.getDrawable());
 
         row(games, 0).findViewById(R.id.rel_app1).performClick();
         assertStorePage(more, packageOf("BANNERS", 0));

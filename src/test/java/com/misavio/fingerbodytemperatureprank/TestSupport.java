@@ -20,6 +20,8 @@ import com.misavio.fingerbodytemperatureprank.moreapps.MainActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -29,6 +31,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Shared steps of the tests: the network switch, the clock, and the app's static state. */
 final class TestSupport {
@@ -114,17 +118,17 @@ final class TestSupport {
         System.setProperty("http.proxyPort", String.valueOf(port));
     }
 
-    /** Serves body for the remote list's URL (404 for anything else) on this machine. */
+    /** Serves body for the remote list's URL and a small PNG for any other one on this machine. */
     static HttpServer serve(String body) throws IOException {
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", picture);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             boolean list = exchange.getRequestURI().getPath().equals("/moreapps/all.json");
-            exchange.sendResponseHeaders(list ? 200 : 404, list ? bytes.length : -1);
+            byte[] bytes = list ? body.getBytes(StandardCharsets.UTF_8) : picture.toByteArray();
+            exchange.sendResponseHeaders(200, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (list) {
-                    out.write(bytes);
-                }
+                out.write(bytes);
             }
         });
         server.start();

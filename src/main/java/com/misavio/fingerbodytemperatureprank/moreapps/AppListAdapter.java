@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.a.a.t;
 import com.misavio.fingerbodytemperatureprank.R;
 
 import java.util.ArrayList;
@@ -93,6 +94,7 @@ public class AppListAdapter extends BaseAdapter {
 
         //Set first icon
         headerIcon.setBackgroundResource(getIconResId(position));
+        showRemoteIcon(headerIcon, position);
 
         //Show the installed state of the three apps
         showInstalledState(apps.get(position).getPackage(), download1);
@@ -121,6 +123,7 @@ public class AppListAdapter extends BaseAdapter {
 
         //Set second icon and listeners
         secondIcon.setBackgroundResource(getIconResId(position + 1));
+        showRemoteIcon(secondIcon, position + 1);
         row2Layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -141,6 +144,7 @@ public class AppListAdapter extends BaseAdapter {
 
         //Set third icon and listeners
         thirdIcon.setBackgroundResource(getIconResId(position + 2));
+        showRemoteIcon(thirdIcon, position + 2);
         row3Layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -167,6 +171,16 @@ public class AppListAdapter extends BaseAdapter {
     public int getIconResId(int position) {
         String iconName = apps.get(position).getIcon().trim();
         return context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
+    }
+
+    /**
+     * An icon that names no drawable of this app is an image URL of the remote list, and is
+     * loaded into the view by the app's image loader.
+     */
+    private void showRemoteIcon(ImageView view, int position) {
+        if (getIconResId(position) == 0) {
+            t.a(context).a(apps.get(position).getIcon().trim()).a(view);
+        }
     }
 
     public void openMarket(String url) {
@@ -241,6 +255,7 @@ public class AppListAdapter extends BaseAdapter {
 
             showInstalledState(apps.get(position).getPackage(), firstDownload);
             firstIcon.setBackgroundResource(getIconResId(position));
+            showRemoteIcon(firstIcon, position);
             row1Layout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
