@@ -1,12 +1,12 @@
 package com.misavio.fingerbodytemperatureprank;
 
-import static com.misavio.fingerbodytemperatureprank.TestSupport.advance;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStarted;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStorePage;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.context;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.goOffline;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.idle;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.packageOf;
+import static com.misavio.fingerbodytemperatureprank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -123,10 +123,7 @@ public class MoreAppsTest {
         // The image loader hands its pictures over in batches, 200 ms after they arrive.
         ImageView featuredPicture = (ImageView) row(games, 0).findViewById(R.id.app1);
         ImageView appIcon = (ImageView) apps.findViewById(R.id.app3);
-        for (long end = System.currentTimeMillis() + 15000; appIcon.getDrawable() == null; Thread.sleep(20)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            advance(250);
-        }
+        waitFor(() -> appIcon.getDrawable() != null, 250);
         assertNotNull(featuredPicture.getDrawable());
 
         row(games, 0).findViewById(R.id.rel_app1).performClick();

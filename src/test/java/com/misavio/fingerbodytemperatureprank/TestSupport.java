@@ -81,11 +81,16 @@ final class TestSupport {
 
     /** Idles the main looper until the condition holds, for work that runs on other threads. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 0);
+    }
+
+    /** As waitFor, moving the clock on by stepMillis each time, for work that other threads delay. */
+    static void waitFor(BooleanSupplier condition, long stepMillis) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);
-            idle();
+            advance(stepMillis);
         }
     }
 
