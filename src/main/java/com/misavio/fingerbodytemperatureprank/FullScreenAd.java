@@ -1,6 +1,7 @@
 package com.misavio.fingerbodytemperatureprank;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,11 @@ public class FullScreenAd extends Activity {
                 Intent storeIntent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(String.format("market://details?id=%1$s", getAppPackage())));
                 storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(storeIntent);
+                try {
+                    startActivity(storeIntent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles store links.
+                }
                 finish();
             }
         });

@@ -1,5 +1,6 @@
 package com.misavio.fingerbodytemperatureprank;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -297,7 +298,11 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", urlString)));
         // NEW_TASK opens the store in its own task, separate from this activity's back stack.
         playStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(playStoreIntent);
+        try {
+            startActivity(playStoreIntent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles store links.
+        }
     }
 
     public boolean isNetworkConnected() {
@@ -404,7 +409,7 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
             @Override
             public void onClick(View view) {
                 // Any failure while reading topApps falls back to the fixed package for this slot,
-                // so a tap always opens a store page.
+                // so a tap always asks for a store page.
                 try {
                     if (InformationPage.hasNetwork)
                        openPlayStore(InformationPage.topApps.get(3).getPackageName());

@@ -1,6 +1,7 @@
 package com.misavio.fingerbodytemperatureprank;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,6 +151,7 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 				// the rate dialog no longer appears on later launches.
 				editor.putInt("posi", 36);
 				editor.commit();
+				launchCount = 36;
 
 				try {
 					Intent rateIntent = new Intent(
@@ -462,7 +464,11 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 				Intent rateIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse(String.format("market://search?q=pub:Example+Studio")));
-				startActivity(rateIntent);
+				try {
+					startActivity(rateIntent);
+				} catch (ActivityNotFoundException e) {
+					// No app on the device handles store links.
+				}
 
 
 			}
@@ -752,7 +758,11 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 		Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", pname)));
 		// NEW_TASK opens the store in its own task, separate from this activity's back stack.
 		rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(rateIntent);
+		try {
+			startActivity(rateIntent);
+		} catch (ActivityNotFoundException e) {
+			// No app on the device handles store links.
+		}
 	}
 
 	/**
@@ -923,7 +933,7 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 	protected void onResume() {
 		super.onResume();
 		// Runs once each time Splash.isTemperatureActive is set. It applies the same 0 to 35 gate
-		// with the launchCount value from onCreate.
+		// with the launchCount value from onCreate, or 36 once the user has rated.
 		if (Splash.isTemperatureActive) {
 			Splash.isTemperatureActive = false;
 			try {

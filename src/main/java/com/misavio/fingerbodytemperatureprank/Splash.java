@@ -398,8 +398,7 @@ public class Splash extends Activity implements InterstitialAdListener
 
 
 		// Pre-M returning user: the SDK check nested below can never pass, so this path always
-		// calls proceedToNext. finish() then runs right away, while the delayed runnable still
-		// fires afterwards.
+		// calls proceedToNext, whose delayed runnable finishes this activity.
 		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M && !isFirstRun)
 		{
 			startButton.setVisibility(View.GONE);
@@ -416,8 +415,6 @@ public class Splash extends Activity implements InterstitialAdListener
 					proceedToNext();
 				}
 			}
-
-			finish();
 
 		} else
 		{
@@ -482,13 +479,11 @@ public class Splash extends Activity implements InterstitialAdListener
 			{
 				int grantedCount = 0;
 
-				// Results are counted only when their count equals deniedPermissions. Any other
-				// length leaves grantedCount at 0, and that passes only when deniedPermissions is
-				// empty. Example: 3 requested with 2 denied gives a mismatch, so the denied dialog
-				// appears.
-				if (grantResults.length == deniedPermissions.size())
+				// Results are counted when there is one for each requested permission, and all
+				// of them must be granted to go on; otherwise the denied dialog appears.
+				if (grantResults.length == permissions.length)
 				{
-					for (int i = 0; i < deniedPermissions.size(); i++)
+					for (int i = 0; i < grantResults.length; i++)
 					{
 						if (grantResults[i] == PackageManager.PERMISSION_GRANTED)
 						{
@@ -497,7 +492,7 @@ public class Splash extends Activity implements InterstitialAdListener
 					}
 				}
 
-				if (grantedCount == deniedPermissions.size())
+				if (grantedCount == permissions.length)
 				{
 					if (!isFirstRun)
 					{

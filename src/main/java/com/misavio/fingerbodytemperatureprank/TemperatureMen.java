@@ -422,8 +422,8 @@ public class TemperatureMen extends Activity
 		fingerImage.setOnTouchListener(new View.OnTouchListener()
 		{
 
-			// The scheduled task posts an empty runnable every 5400 ms. The Timer is never
-			// cancelled, and each press creates another one.
+			// The scheduled task posts an empty runnable every 5400 ms. Each press creates a
+			// Timer, which the release cancels.
 			private void createScanTask()
 			{
 
@@ -478,6 +478,7 @@ public class TemperatureMen extends Activity
 						statusText.setText("Scanning completed");
 						fingerAnimation.stop();
 						ecgAnimation.stop();
+						scanTimer.cancel();
 
 
 						try
@@ -487,8 +488,11 @@ public class TemperatureMen extends Activity
 								try
 								{
 									// create returns null on failure, which the catch absorbs.
-									// Each release allocates a new player and never releases the
-									// previous one.
+									// The previous release's player is released first.
+									if (mediaPlayer != null)
+									{
+										mediaPlayer.release();
+									}
 									mediaPlayer = MediaPlayer.create(TemperatureMen.this, R.raw.access_granted);
 									mediaPlayer.start();
 								} catch (Exception ignored)
@@ -563,6 +567,22 @@ public class TemperatureMen extends Activity
 			}
 		});
 
+	}
+
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// A press that never ended in a release leaves its Timer running.
+		if (scanTimer != null)
+		{
+			scanTimer.cancel();
+		}
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.release();
+		}
 	}
 
 

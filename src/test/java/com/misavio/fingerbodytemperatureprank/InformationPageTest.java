@@ -3,6 +3,7 @@ package com.misavio.fingerbodytemperatureprank;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertOpened;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStarted;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStorePage;
+import static com.misavio.fingerbodytemperatureprank.TestSupport.assertTapWithoutStoreOpensNothing;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.context;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.goOffline;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.idle;
@@ -159,6 +160,8 @@ public class InformationPageTest {
         assertStorePage(page, "com.misavio.gpsroutefinder");
         page.findViewById(R.id.anim3).performClick();
         assertStorePage(page, "com.misavio.flowerphotoframes");
+        assertTapWithoutStoreOpensNothing(page, page.findViewById(R.id.anim1));
+        assertTapWithoutStoreOpensNothing(page, page.findViewById(R.id.moreapp));
     }
 
     @Test
@@ -173,6 +176,8 @@ public class InformationPageTest {
         ad = Robolectric.buildActivity(FullScreenAd.class).setup().get();
         ad.findViewById(R.id.close).performClick();
         assertTrue(ad.isFinishing());
+        ad = Robolectric.buildActivity(FullScreenAd.class).setup().get();
+        assertTapWithoutStoreOpensNothing(ad, ad.findViewById(R.id.ad_image));
 
         InformationPage.pendingAdUrl = null;
         assertTrue(Robolectric.buildActivity(FullScreenAd.class).setup().get().isFinishing());

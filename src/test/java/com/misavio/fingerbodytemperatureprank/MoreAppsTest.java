@@ -2,6 +2,7 @@ package com.misavio.fingerbodytemperatureprank;
 
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStarted;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStorePage;
+import static com.misavio.fingerbodytemperatureprank.TestSupport.assertTapWithoutStoreOpensNothing;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.context;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.goOffline;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.idle;
@@ -27,6 +28,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.misavio.fingerbodytemperatureprank.moreapps.AppListAdapter;
+import com.misavio.fingerbodytemperatureprank.moreapps.AppModel;
 import com.misavio.fingerbodytemperatureprank.moreapps.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
@@ -179,6 +182,40 @@ public class MoreAppsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.exit).performClick();
         assertTrue(shadowOf(more).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(more.isFinishing());
+    }
+
+    @Test
+    public void onlineWithoutNineTop3AppsTheExitDialogOpensItsFixedApps() {
+        Robolectric.buildActivity(InformationPage.class).setup();
+        idle();
+        MainActivity more = launch();
+        assertStarted(more, FullScreenAd.class);
+        more.onBackPressed();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.app4).performClick();
+        assertStorePage(more, "com.misavio.fingerprintbloodpressureprank");
+        assertTapWithoutStoreOpensNothing(more, dialog.findViewById(R.id.app1));
+    }
+
+    @Test
+    public void aListOfAnyLengthShowsWholeRowsWithTitlesTakenAgainFromTheFirst() {
+        ArrayList<AppModel> apps = new ArrayList<>();
+        for (int i = 0; i < 23; i++) {
+            AppModel app = new AppModel();
+            app.setName("App " + i);
+            app.setPackage("com.example.app" + i);
+            app.setIcon("icon_mirror");
+            apps.add(app);
+        }
+        goOffline();
+        MainActivity more = launch();
+        ListView list = new ListView(more);
+        list.setAdapter(new AppListAdapter(more, apps));
+        View seventh = row(list, 19);
+        assertEquals("Must have Apps", ((TextView) seventh.findViewById(R.id.apps_tittle)).getText().toString());
+        assertEquals("App 21", ((TextView) seventh.findViewById(R.id.app_name3)).getText().toString());
+        assertEquals(View.INVISIBLE, row(list, 22).getVisibility());
+        assertTapWithoutStoreOpensNothing(more, seventh.findViewById(R.id.rel_app1));
     }
 
     @Test

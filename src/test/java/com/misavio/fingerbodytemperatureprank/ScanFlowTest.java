@@ -3,6 +3,7 @@ package com.misavio.fingerbodytemperatureprank;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertOpened;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStarted;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.assertStorePage;
+import static com.misavio.fingerbodytemperatureprank.TestSupport.assertTapWithoutStoreOpensNothing;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.context;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.goOffline;
 import static com.misavio.fingerbodytemperatureprank.TestSupport.idle;
@@ -11,6 +12,7 @@ import static com.misavio.fingerbodytemperatureprank.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScanFlowTest {
@@ -101,6 +105,7 @@ public class ScanFlowTest {
         assertStorePage(home, "com.example.waterfallphotoframes");
         home.findViewById(R.id.app3).performClick();
         assertStorePage(home, "com.example.callerlocation");
+        assertTapWithoutStoreOpensNothing(home, home.findViewById(R.id.app2));
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -126,6 +131,11 @@ public class ScanFlowTest {
         touch(finger, MotionEvent.ACTION_UP, 40, 35);
         assertEquals("Scanning completed", status.getText().toString());
         assertTrue(scan.mediaPlayer.isPlaying());
+        // The release ends the press's scan timer.
+        assertThrows(IllegalStateException.class, () -> scan.scanTimer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
         ProgressDialog calculating = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Calculating.....", shadowOf(calculating).getMessage());
 

@@ -17,6 +17,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
@@ -115,6 +117,44 @@ public class SplashTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
         assertStarted(splash, InformationPage.class);
+    }
+
+    @Test
+    public void afterARationaleEveryRequestedPermissionMustBeGranted() {
+        returningUser();
+        for (String permission : PERMISSIONS) {
+            shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        Splash splash = launch();
+        int denied = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(1, PERMISSIONS, new int[]{denied, denied, denied});
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+
+        shadowOf(context().getPackageManager()).setShouldShowRequestPermissionRationale(PERMISSIONS[1], false);
+        splash = launch();
+        int granted = PackageManager.PERMISSION_GRANTED;
+        splash.onRequestPermissionsResult(1, PERMISSIONS, new int[]{granted, granted, granted});
+        assertStarted(splash, InformationPage.class);
+    }
+
+    @Test
+    public void beforeMarshmallowAReturningUserWaitsOnTheSplashUntilItGoesOn() {
+        returningUser();
+        goOffline();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.LOLLIPOP_MR1);
+        try {
+            Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+            ProgressDialog loading = (ProgressDialog) ShadowDialog.getLatestDialog();
+            assertFalse(splash.isFinishing());
+            advance(4000);
+            assertFalse(loading.isShowing());
+            assertTrue(splash.isFinishing());
+            assertStarted(splash, InformationPage.class);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.misavio.fingerbodytemperatureprank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -181,6 +184,14 @@ final class TestSupport {
     static void assertOpened(Activity from, String uri) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(uri, next.getDataString());
+    }
+
+    /** With no app on the device for store links, a tap on the view opens nothing and doesn't crash. */
+    static void assertTapWithoutStoreOpensNothing(Activity activity, View view) {
+        shadowOf((Application) context()).checkActivities(true);
+        shadowOf(activity).clearNextStartedActivities();
+        view.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     static void assertStorePage(Activity from, String packageName) {

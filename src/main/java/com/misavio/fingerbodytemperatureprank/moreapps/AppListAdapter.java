@@ -7,6 +7,7 @@
  */
 package com.misavio.fingerbodytemperatureprank.moreapps;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -55,7 +56,7 @@ public class AppListAdapter extends BaseAdapter {
 
     /**
      * Indexed by (position - 1) / 3 in getView, so six titles cover section rows 1, 4, and so on
-     * up to 16.
+     * up to 16; later rows take them again from the first.
      */
     String[] sectionTitles = {"Must have Apps", "Daily 3 Apps", "New Apps", "Top Apps", "Popular Apps", "Apps for Fun"};
 
@@ -189,7 +190,11 @@ public class AppListAdapter extends BaseAdapter {
                 Uri.parse(url_));
         // NEW_TASK lets the start work even from a context that is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles store links.
+        }
     }
 
     /**
@@ -278,10 +283,11 @@ public class AppListAdapter extends BaseAdapter {
         } else {
             v = inflater.inflate(R.layout.homepage_list_item1, parent, false);
 
-            // Every third row shows a section of three apps, the others are hidden
-            if ((position - 1) % 3 == 0) {
+            // Every third row shows a section of three apps, the others are hidden, and so is a
+            // last row without three apps left
+            if ((position - 1) % 3 == 0 && position + 2 < apps.size()) {
                 bindRow(v, position);
-                title.setText(sectionTitles[(position - 1) / 3]);
+                title.setText(sectionTitles[(position - 1) / 3 % sectionTitles.length]);
             } else {
                 v.setVisibility(View.INVISIBLE);
                 // A one-pixel invisible row keeps each app at its own list position without

@@ -10,6 +10,7 @@
 package com.misavio.fingerbodytemperatureprank.moreapps;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -203,7 +204,11 @@ public class MainActivity extends AppCompatActivity {
                 Uri.parse(url_));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the device handles store links.
+        }
     }
 
     /**
@@ -284,9 +289,9 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                // Online, slot n opens the package of topApps entry n - 1 (index 0 here); offline,
-                // each slot opens its own fixed package instead.
-                if (InformationPage.hasNetwork) {
+                // Online with the nine icons loaded, slot n opens the package of topApps entry
+                // n - 1 (index 0 here); otherwise each slot opens its own fixed package.
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(0).getPackageName());
                 } else {
                     openMarketPage("com.misavio.callernameannouncer");
@@ -298,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(1).getPackageName());
                 } else {
                     openMarketPage("com.misavio.gpsroutefinder");
@@ -311,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(2).getPackageName());
                 } else {
                     openMarketPage("com.misavio.flowerphotoframes");
@@ -324,7 +329,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(3).getPackageName());
                 } else {
                     openMarketPage("com.misavio.fingerprintbloodpressureprank");
@@ -337,7 +342,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(4).getPackageName());
                 } else {
                     openMarketPage("com.misavio.callerlocation");
@@ -350,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(5).getPackageName());
                 } else {
                     openMarketPage("com.misavio.fakemoneyscannerprank");
@@ -363,7 +368,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(6).getPackageName());
                 } else {
                     openMarketPage("com.misavio.flashlight");
@@ -376,7 +381,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(7).getPackageName());
                 } else {
                     openMarketPage("com.misavio.fingerbodytemperatureprank");
@@ -389,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onClick(View v) {
-                if (InformationPage.hasNetwork) {
+                if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
                     openMarketPage(InformationPage.topApps.get(8).getPackageName());
                 } else {
                     openMarketPage("com.misavio.mobile.caller.number.locator");
