@@ -8,7 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 
 /**
  * Full-screen promo of the app that InformationPage picked from the FULL SCREEN ADS section: its
@@ -35,7 +35,7 @@ public class FullScreenAd extends Activity {
         setContentView(R.layout.full_screen_ad);
 
         ImageView adImage = (ImageView) findViewById(R.id.ad_image);
-        t.a(getApplicationContext()).a(getImageUrl()).a(adImage);
+        Picasso.with(getApplicationContext()).load(getImageUrl()).into(adImage);
         adImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -396,9 +396,9 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         // throws, and the catch leaves the default icons in place.
         if (InformationPage.hasNetwork){
             try {
-                t.a(getApplicationContext()).a(InformationPage.topApps.get(3).getImageUrl()).a(app1Image);
-                t.a(getApplicationContext()).a(InformationPage.topApps.get(4).getImageUrl()).a(app2Image);
-                t.a(getApplicationContext()).a(InformationPage.topApps.get(5).getImageUrl()).a(app3Image);
+                Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(3).getImageUrl()).into(app1Image);
+                Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(4).getImageUrl()).into(app2Image);
+                Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(5).getImageUrl()).into(app3Image);
             } catch (Exception e) {
             }
         }

@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
@@ -586,15 +586,15 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 			try {
 				// With fewer than three TOP3 items, get() throws here. The catch then skips the
 				// remaining images and startAnimations, so the offline defaults keep showing.
-				t.a(
-						getApplicationContext()).a(topApps.get(0).getImageUrl())
-						.a(animImage1);
-				t.a(
-						getApplicationContext()).a(topApps.get(1).getImageUrl())
-						.a(animImage2);
-				t.a(
-						getApplicationContext()).a(topApps.get(2).getImageUrl())
-						.a(animImage3);
+				Picasso.with(
+						getApplicationContext()).load(topApps.get(0).getImageUrl())
+						.into(animImage1);
+				Picasso.with(
+						getApplicationContext()).load(topApps.get(1).getImageUrl())
+						.into(animImage2);
+				Picasso.with(
+						getApplicationContext()).load(topApps.get(2).getImageUrl())
+						.into(animImage3);
 
 				startAnimations();
 

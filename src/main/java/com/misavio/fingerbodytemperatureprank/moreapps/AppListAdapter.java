@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.misavio.fingerbodytemperatureprank.R;
 
 import java.util.ArrayList;
@@ -180,7 +180,7 @@ public class AppListAdapter extends BaseAdapter {
      */
     private void showRemoteIcon(ImageView view, int position) {
         if (getIconResId(position) == 0) {
-            t.a(context).a(apps.get(position).getIcon().trim()).a(view);
+            Picasso.with(context).load(apps.get(position).getIcon().trim()).into(view);
         }
     }
 

@@ -30,7 +30,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.a.a.t;
+import com.squareup.picasso.Picasso;
 import com.misavio.fingerbodytemperatureprank.FullScreenAd;
 import com.misavio.fingerbodytemperatureprank.InformationPage;
 import com.misavio.fingerbodytemperatureprank.R;
@@ -239,15 +239,15 @@ public class MainActivity extends AppCompatActivity {
         // The nine index reads below are made only when topApps has at least nine entries;
         // otherwise the icons keep what the layout gives them.
         if (InformationPage.hasNetwork && InformationPage.topApps.size() >= 9) {
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(0).getImageUrl()).a(appIcon1);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(1).getImageUrl()).a(appIcon2);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(2).getImageUrl()).a(appIcon3);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(3).getImageUrl()).a(appIcon4);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(4).getImageUrl()).a(appIcon5);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(5).getImageUrl()).a(appIcon6);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(6).getImageUrl()).a(appIcon7);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(7).getImageUrl()).a(appIcon8);
-            t.a(getApplicationContext()).a(InformationPage.topApps.get(8).getImageUrl()).a(appIcon9);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(0).getImageUrl()).into(appIcon1);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(1).getImageUrl()).into(appIcon2);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(2).getImageUrl()).into(appIcon3);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(3).getImageUrl()).into(appIcon4);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(4).getImageUrl()).into(appIcon5);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(5).getImageUrl()).into(appIcon6);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(6).getImageUrl()).into(appIcon7);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(7).getImageUrl()).into(appIcon8);
+            Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(8).getImageUrl()).into(appIcon9);
         }
         // One Animation instance is shared by all nine icons, so they share its timing.
         Animation desolve = AnimationUtils.loadAnimation(MainActivity.this, R.anim.zoomin);
