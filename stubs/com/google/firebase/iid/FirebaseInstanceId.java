@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's FirebaseInstanceId (stubs/, no push server): one instance per process,
- * whose token c() is made once, at random.
+ * whose token is made once, at random.
  */
 package com.google.firebase.iid;
 
@@ -10,11 +10,11 @@ public class FirebaseInstanceId {
     private static final FirebaseInstanceId INSTANCE = new FirebaseInstanceId();
     private final String token = UUID.randomUUID().toString();
 
-    public static FirebaseInstanceId a() {
+    public static FirebaseInstanceId getInstance() {
         return INSTANCE;
     }
 
-    public String c() {
+    public String getToken() {
         return token;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Firebase's FirebaseInstanceIdService (stubs/, no push server): starting the service,
- * as a token refresh does, calls a().
+ * as a token refresh does, calls onTokenRefresh().
  */
 package com.google.firebase.iid;
 
@@ -10,11 +10,11 @@ import android.os.IBinder;
 
 public abstract class FirebaseInstanceIdService extends Service {
     /** Called on a token refresh. */
-    public abstract void a();
+    public abstract void onTokenRefresh();
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        a();
+        onTokenRefresh();
         stopSelf(startId);
         return START_NOT_STICKY;
     }

@@ -116,8 +116,8 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 
 	/*****  Register Device for push notifications  ******/
 	private void subscribeToNotifications() {
-		FirebaseMessaging.a().a("news");
-		FirebaseInstanceId.a().c();
+		FirebaseMessaging.getInstance().subscribeToTopic("news");
+		FirebaseInstanceId.getInstance().getToken();
 	}
 
 	private Intent createShareIntent() {

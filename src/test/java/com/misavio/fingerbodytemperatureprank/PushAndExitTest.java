@@ -62,7 +62,7 @@ public class PushAndExitTest {
     @Test
     public void tokenRefreshLogsTheToken() {
         Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
-        assertEquals(1, logged("MyFirebaseIIDService", "Refreshed token: " + FirebaseInstanceId.a().c()));
+        assertEquals(1, logged("MyFirebaseIIDService", "Refreshed token: " + FirebaseInstanceId.getInstance().getToken()));
     }
 
     @Test
