@@ -293,9 +293,9 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         ad.registerViewForInteraction(adView);
     }
 
-    public void openPlayStore(String urlString) {
+    public void openPlayStore(String packageName) {
 
-        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", urlString)));
+        Intent playStoreIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
         // NEW_TASK opens the store in its own task, separate from this activity's back stack.
         playStoreIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

@@ -461,11 +461,11 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 			public void onClick(View v) {
 
 
-				Intent rateIntent = new Intent(
+				Intent searchIntent = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse(String.format("market://search?q=pub:Example+Studio")));
 				try {
-					startActivity(rateIntent);
+					startActivity(searchIntent);
 				} catch (ActivityNotFoundException e) {
 					// No app on the device handles store links.
 				}
@@ -754,12 +754,12 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 		}
 	}
 
-	public void openMarketApp(String pname) {
-		Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", pname)));
+	public void openMarketApp(String packageName) {
+		Intent storeIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("market://details?id=%1$s", packageName)));
 		// NEW_TASK opens the store in its own task, separate from this activity's back stack.
-		rateIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		storeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		try {
-			startActivity(rateIntent);
+			startActivity(storeIntent);
 		} catch (ActivityNotFoundException e) {
 			// No app on the device handles store links.
 		}

@@ -108,8 +108,7 @@ public class AppListAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Section clicks always go to the store, even for an installed app, unlike the
                 // header row, which uses openOrInstall.
-                String url = apps.get(position).getPackage().trim();
-                openMarket(url);
+                openMarket(apps.get(position).getPackage().trim());
             }
         });
 
@@ -117,8 +116,7 @@ public class AppListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String url = apps.get(position).getPackage().trim();
-                openMarket(url);
+                openMarket(apps.get(position).getPackage().trim());
             }
         });
 
@@ -129,8 +127,7 @@ public class AppListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String url = apps.get(position + 1).getPackage().trim();
-                openMarket(url);
+                openMarket(apps.get(position + 1).getPackage().trim());
             }
         });
 
@@ -138,8 +135,7 @@ public class AppListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String url = apps.get(position + 1).getPackage().trim();
-                openMarket(url);
+                openMarket(apps.get(position + 1).getPackage().trim());
             }
         });
 
@@ -150,8 +146,7 @@ public class AppListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String url = apps.get(position + 2).getPackage().trim();
-                openMarket(url);
+                openMarket(apps.get(position + 2).getPackage().trim());
             }
         });
 
@@ -159,8 +154,7 @@ public class AppListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                String url = apps.get(position + 2).getPackage().trim();
-                openMarket(url);
+                openMarket(apps.get(position + 2).getPackage().trim());
             }
         });
     }
@@ -184,10 +178,9 @@ public class AppListAdapter extends BaseAdapter {
         }
     }
 
-    public void openMarket(String url) {
-        String url_ = String.format("market://details?id=%1$s", url);
+    public void openMarket(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(url_));
+                Uri.parse(String.format("market://details?id=%1$s", packageName)));
         // NEW_TASK lets the start work even from a context that is not an activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
@@ -201,16 +194,16 @@ public class AppListAdapter extends BaseAdapter {
      * Marks an installed app by changing the button text to Open and never resets it; this works
      * because getView never reuses convertView.
      */
-    public void showInstalledState(String url, Button b) {
-        if (AppHelper.isAppInstalled(url, context)) {
-            b.setText("Open");
+    public void showInstalledState(String packageName, Button button) {
+        if (AppHelper.isAppInstalled(packageName, context)) {
+            button.setText("Open");
         }
     }
 
-    public void launchApp(String url) {
+    public void launchApp(String packageName) {
         // getLaunchIntentForPackage returns null when the package is not installed or has no
         // launcher entry, and then nothing happens.
-        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(url);
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (launchIntent != null) {
             context.startActivity(launchIntent);
         }
@@ -220,11 +213,11 @@ public class AppListAdapter extends BaseAdapter {
      * Used only by the header row: installed apps are launched, and the others get their store
      * page.
      */
-    public void openOrInstall(String url) {
-        if (AppHelper.isAppInstalled(url, context)) {
-            launchApp(url);
+    public void openOrInstall(String packageName) {
+        if (AppHelper.isAppInstalled(packageName, context)) {
+            launchApp(packageName);
         } else {
-            openMarket(url);
+            openMarket(packageName);
         }
     }
 
@@ -265,8 +258,7 @@ public class AppListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    String url = apps.get(position).getPackage().trim();
-                    openOrInstall(url);
+                    openOrInstall(apps.get(position).getPackage().trim());
                 }
             });
 
@@ -276,8 +268,7 @@ public class AppListAdapter extends BaseAdapter {
 
                 @Override
                 public void onClick(View v) {
-                    String url = apps.get(position).getPackage().trim();
-                    openOrInstall(url);
+                    openOrInstall(apps.get(position).getPackage().trim());
                 }
             });
         } else {

@@ -198,10 +198,9 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    public void openMarketPage(String url) {
-        String url_ = String.format("market://details?id=%1$s", url);
+    public void openMarketPage(String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW,
-                Uri.parse(url_));
+                Uri.parse(String.format("market://details?id=%1$s", packageName)));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
