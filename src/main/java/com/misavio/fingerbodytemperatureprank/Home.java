@@ -488,11 +488,11 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
 
          maleRadio.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
                     // The background swaps between checked and unchecked drawables, because the
                     // RadioGroup unchecks the other button when one is chosen.
-                    if (b)
+                    if (isChecked)
                         maleRadio.setBackgroundResource(R.drawable.r);
                     else
                         maleRadio.setBackgroundResource(R.drawable.qq);
@@ -503,9 +503,9 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
         });
         femaleRadio.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 try {
-                    if (b)
+                    if (isChecked)
                         femaleRadio.setBackgroundResource(R.drawable.s);
                     else
                         femaleRadio.setBackgroundResource(R.drawable.rr);
@@ -645,16 +645,14 @@ public class Home extends ActionBarActivity implements InterstitialAdListener {
                 return true;
             case R.id.aboutus:
                 try {
-                    Intent arate2 = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.developer.example")));
-                    startActivity(arate2);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("http://www.developer.example"))));
                 } catch (Exception e) {
                 }
 
                 return true;
             case R.id.likeus:
                 try {
-                    Intent rate = new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.facebook.com/ExampleDeveloper")));
-                    startActivity(rate);
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(String.format("https://www.facebook.com/ExampleDeveloper"))));
                 } catch (Exception e) {
                 }
 

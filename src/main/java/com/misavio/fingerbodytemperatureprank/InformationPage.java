@@ -62,7 +62,7 @@ import org.json.JSONObject;
 public class InformationPage extends ActionBarActivity implements InterstitialAdListener {
 
 	public static boolean hasNetwork;
-	boolean bloodInfoOpened = false;
+	boolean checkOpened = false;
 	boolean interstitialLoaded = false;
 	boolean adShown = false;
 	static boolean fullScreenLaunched = false;
@@ -398,12 +398,12 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 		handleIntentExtras();
 
 
-		checkBloodButton = (ImageView)findViewById(R.id.checkblood);
+		checkButton = (ImageView)findViewById(R.id.checkblood);
 		infoButton = (ImageView)findViewById(R.id.information);
 		rateButton = (ImageView)findViewById(R.id.rate);
 		moreAppButton = (ImageView)findViewById(R.id.moreapp);
 
-		checkBloodButton.setOnClickListener(new View.OnClickListener()
+		checkButton.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -411,7 +411,7 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 
 				Intent intent = new Intent(InformationPage.this, Home.class);
 				startActivity(intent);
-				bloodInfoOpened = true;
+				checkOpened = true;
 				// The Facebook interstitial is preferred once it has loaded. Otherwise the AdMob
 				// one is shown, but only if it is loaded.
 				if(interstitialLoaded)
@@ -561,7 +561,7 @@ public class InformationPage extends ActionBarActivity implements InterstitialAd
 	ImageView animImage2;
 	ImageView animImage3;
 	ImageView moreAppButton;
-	ImageView checkBloodButton;
+	ImageView checkButton;
 	ImageView infoButton;
 	ImageView rateButton;
 

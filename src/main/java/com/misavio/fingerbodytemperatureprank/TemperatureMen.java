@@ -246,8 +246,8 @@ public class TemperatureMen extends Activity
 
 		nativeAdCallToAction.setBackgroundResource(R.drawable.btn);
 
-		RelativeLayout MediaLayout = (RelativeLayout) adUnitView.findViewById(R.id.media);
-		MediaLayout.setVisibility(View.VISIBLE);
+		RelativeLayout mediaLayout = (RelativeLayout) adUnitView.findViewById(R.id.media);
+		mediaLayout.setVisibility(View.VISIBLE);
 
 		nativeAdCallToAction.setText(nativeAd.getAdCallToAction());
 		nativeAdCallToAction.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class TemperatureMen extends Activity
 		int imageWidth = adUnitView.getWidth() > 0 ? adUnitView.getWidth() : metrics.widthPixels;
 		// A cover width of 0 gives Infinity, and the int cast then yields Integer.MAX_VALUE, which
 		// the cap below brings down.
-		int imageHeight = (int) (((double) imageWidth / (double) width) * height);
+		int imageHeight = (int) (((double) imageWidth / width) * height);
 		imageHeight = Math.min(imageHeight, metrics.heightPixels / 3);
 
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(imageWidth, imageHeight);
@@ -605,11 +605,9 @@ public class TemperatureMen extends Activity
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		int itemClicked = item.getItemId();
-
 		// Handle item selection
 
-		switch (itemClicked)
+		switch (item.getItemId())
 		{
 			case R.id.menu_share:
 				try

@@ -38,9 +38,9 @@ public class AppListAdapter extends BaseAdapter {
     RelativeLayout row2Layout;
     RelativeLayout row3Layout;
 
-    ImageView headerIcon;
-    ImageView secondIcon;
-    ImageView thirdIcon;
+    ImageView icon1;
+    ImageView icon2;
+    ImageView icon3;
 
     TextView title;
     TextView name1;
@@ -75,9 +75,9 @@ public class AppListAdapter extends BaseAdapter {
         row1Layout = (RelativeLayout) convertView.findViewById(R.id.rel_app1);
         row2Layout = (RelativeLayout) convertView.findViewById(R.id.rel_app2);
         row3Layout = (RelativeLayout) convertView.findViewById(R.id.rel_app3);
-        headerIcon = (ImageView) convertView.findViewById(R.id.app_icon);
-        secondIcon = (ImageView) convertView.findViewById(R.id.app2);
-        thirdIcon = (ImageView) convertView.findViewById(R.id.app3);
+        icon1 = (ImageView) convertView.findViewById(R.id.app_icon);
+        icon2 = (ImageView) convertView.findViewById(R.id.app2);
+        icon3 = (ImageView) convertView.findViewById(R.id.app3);
         download1 = (Button) convertView.findViewById(R.id.dnld_icon);
         download2 = (Button) convertView.findViewById(R.id.dnld_icon1);
         download3 = (Button) convertView.findViewById(R.id.dnld_icon2);
@@ -94,8 +94,8 @@ public class AppListAdapter extends BaseAdapter {
         name3.setText(apps.get(position + 2).getName());
 
         //Set first icon
-        headerIcon.setBackgroundResource(getIconResId(position));
-        showRemoteIcon(headerIcon, position);
+        icon1.setBackgroundResource(getIconResId(position));
+        showRemoteIcon(icon1, position);
 
         //Show the installed state of the three apps
         showInstalledState(apps.get(position).getPackage(), download1);
@@ -121,8 +121,8 @@ public class AppListAdapter extends BaseAdapter {
         });
 
         //Set second icon and listeners
-        secondIcon.setBackgroundResource(getIconResId(position + 1));
-        showRemoteIcon(secondIcon, position + 1);
+        icon2.setBackgroundResource(getIconResId(position + 1));
+        showRemoteIcon(icon2, position + 1);
         row2Layout.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -140,8 +140,8 @@ public class AppListAdapter extends BaseAdapter {
         });
 
         //Set third icon and listeners
-        thirdIcon.setBackgroundResource(getIconResId(position + 2));
-        showRemoteIcon(thirdIcon, position + 2);
+        icon3.setBackgroundResource(getIconResId(position + 2));
+        showRemoteIcon(icon3, position + 2);
         row3Layout.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -30,7 +30,7 @@ public class AppListFragment extends Fragment {
     String json;
     ArrayList<AppModel> allApps;
     AppModel headerApp;
-    ArrayList<AppModel> remoteApps;
+    ArrayList<AppModel> listedApps;
     AppListAdapter adapter;
 
     ImageView firstIcon;
@@ -58,27 +58,27 @@ public class AppListFragment extends Fragment {
         appList.setFocusable(false);
 
         // Tabs of the remote sections carry their apps in "apps"; the others read the asset.
-        remoteApps = (ArrayList<AppModel>) data.getSerializable("apps");
-        if (remoteApps == null) {
+        listedApps = (ArrayList<AppModel>) data.getSerializable("apps");
+        if (listedApps == null) {
             json = AssetReader.readAsset(getActivity(), fileName);
-            remoteApps = new ArrayList<>();
+            listedApps = new ArrayList<>();
             try {
                 JSONObject jObj = new JSONObject(json);
                 JSONArray toolArray = jObj.getJSONArray("tools");
-                // A JSONException from a missing key or bad text ends the loop, leaving remoteApps
+                // A JSONException from a missing key or bad text ends the loop, leaving listedApps
                 // with the entries parsed so far; the list is still shown.
                 for (int i = 0; i < toolArray.length(); i++) {
-                    JSONObject jo_inside = toolArray.getJSONObject(i);
+                    JSONObject toolObject = toolArray.getJSONObject(i);
 
-                    AppModel am = new AppModel();
-                    am.setName(jo_inside.getString("app_name"));
-                    am.setCategory(jo_inside.getString("category"));
-                    am.setDownloads(jo_inside.getString("app_downloads"));
-                    am.setPackage(jo_inside.getString("app_package"));
-                    am.setRating(jo_inside.getString("app_rating"));
-                    am.setIcon(jo_inside.getString("app_icon"));
+                    AppModel appModel = new AppModel();
+                    appModel.setName(toolObject.getString("app_name"));
+                    appModel.setCategory(toolObject.getString("category"));
+                    appModel.setDownloads(toolObject.getString("app_downloads"));
+                    appModel.setPackage(toolObject.getString("app_package"));
+                    appModel.setRating(toolObject.getString("app_rating"));
+                    appModel.setIcon(toolObject.getString("app_icon"));
 
-                    remoteApps.add(am);
+                    listedApps.add(appModel);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -87,7 +87,7 @@ public class AppListFragment extends Fragment {
         // The header goes in at index 0 because AppListAdapter draws position 0 with its own
         // layout and binds the later positions in groups of three, starting at 1.
         allApps.add(0, headerApp);
-        allApps.addAll(remoteApps);
+        allApps.addAll(listedApps);
 
         adapter = new AppListAdapter(getActivity(), allApps);
         appList.setAdapter(adapter);

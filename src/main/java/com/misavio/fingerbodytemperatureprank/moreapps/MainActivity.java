@@ -45,7 +45,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Static, so it stays true for the life of the process; it is set in onCreate before the
-     * splash task starts and never reset in this class.
+     * delayed launch task starts and never reset in this class.
      */
     public static boolean activityCreated = false;
     ImageView appIcon1;
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
     public static boolean fullScreenAdShown = false;
 
     // Shows the full screen ad after a short delay
-    private class SplashTask extends AsyncTask<Void, Integer, Void> {
+    private class DelayedLaunchTask extends AsyncTask<Void, Integer, Void> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -127,17 +127,17 @@ public class MainActivity extends AppCompatActivity {
             // loop, so toolApps keeps only the entries parsed before it, and the adapter is still
             // set up with them.
             for (int i = 0; i < toolArray.length(); i++) {
-                JSONObject jo_inside = toolArray.getJSONObject(i);
+                JSONObject toolObject = toolArray.getJSONObject(i);
 
-                AppModel am = new AppModel();
-                am.setName(jo_inside.getString("app_name"));
-                am.setCategory(jo_inside.getString("category"));
-                am.setDownloads(jo_inside.getString("app_downloads"));
-                am.setPackage(jo_inside.getString("app_package"));
-                am.setRating(jo_inside.getString("app_rating"));
-                am.setIcon(jo_inside.getString("app_icon"));
+                AppModel appModel = new AppModel();
+                appModel.setName(toolObject.getString("app_name"));
+                appModel.setCategory(toolObject.getString("category"));
+                appModel.setDownloads(toolObject.getString("app_downloads"));
+                appModel.setPackage(toolObject.getString("app_package"));
+                appModel.setRating(toolObject.getString("app_rating"));
+                appModel.setIcon(toolObject.getString("app_icon"));
 
-                toolApps.add(am);
+                toolApps.add(appModel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -187,12 +187,11 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Any exception from startActivity is swallowed and fullScreenAdShown stays false, so the
-     * splash task of a later instance can try again.
+     * delayed launch task of a later instance can try again.
      */
     public void showFullScreenAd() {
         try {
-            Intent i = new Intent(this, FullScreenAd.class);
-            startActivity(i);
+            startActivity(new Intent(this, FullScreenAd.class));
             fullScreenAdShown = true;
         } catch (Exception e) {
         }
@@ -249,16 +248,16 @@ public class MainActivity extends AppCompatActivity {
             Picasso.with(getApplicationContext()).load(InformationPage.topApps.get(8).getImageUrl()).into(appIcon9);
         }
         // One Animation instance is shared by all nine icons, so they share its timing.
-        Animation desolve = AnimationUtils.loadAnimation(MainActivity.this, R.anim.zoomin);
-        appIcon1.setAnimation(desolve);
-        appIcon2.setAnimation(desolve);
-        appIcon3.setAnimation(desolve);
-        appIcon4.setAnimation(desolve);
-        appIcon5.setAnimation(desolve);
-        appIcon6.setAnimation(desolve);
-        appIcon7.setAnimation(desolve);
-        appIcon8.setAnimation(desolve);
-        appIcon9.setAnimation(desolve);
+        Animation animation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.zoomin);
+        appIcon1.setAnimation(animation);
+        appIcon2.setAnimation(animation);
+        appIcon3.setAnimation(animation);
+        appIcon4.setAnimation(animation);
+        appIcon5.setAnimation(animation);
+        appIcon6.setAnimation(animation);
+        appIcon7.setAnimation(animation);
+        appIcon8.setAnimation(animation);
+        appIcon9.setAnimation(animation);
         exitButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -447,11 +446,10 @@ public class MainActivity extends AppCompatActivity {
         //Put the home icon in the toolbar
         toolbar.setNavigationIcon(R.drawable.home);
 
-        // The splash task starts before the content is chosen, so its two-second delay overlaps
-        // the pager setup.
+        // The delayed launch task starts before the content is chosen, so its two-second delay
+        // overlaps the pager setup.
         try {
-            SplashTask st = new SplashTask();
-            st.execute();
+            new DelayedLaunchTask().execute();
         } catch (Exception e) {
 
         }
@@ -471,8 +469,7 @@ public class MainActivity extends AppCompatActivity {
                 }
 
                 //Get tab titles
-                AppHelper jh = new AppHelper();
-                ArrayList<String> tabTitles = jh.getTabTitles();
+                ArrayList<String> tabTitles = new AppHelper().getTabTitles();
 
                 //Order the groups by the tab titles
                 while (tabTitles.size() != 0) {
